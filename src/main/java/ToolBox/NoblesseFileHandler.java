@@ -308,6 +308,8 @@ public class NoblesseFileHandler{
              }
             
             ArrayList<Integer> StepList = new ArrayList<Integer>();
+            // Rows of earlier calls stay in NobRawData; the fits below use only this call's rows.
+            int FirstRow = NobRawData.size();
             
             for (i = Start; i < array.size(); i++){
                String[] S = array.get(i).split(",");
@@ -349,7 +351,7 @@ public class NoblesseFileHandler{
                     StepDetectorCombo.add(S);
                
                     int Step = StepList.get(i);
-                        int k = Start;
+                        int k = FirstRow;
                         ArrayList<String> temp = new ArrayList<>();
                         while (k < NobRawData.size()){
                           String[] S1 = NobRawData.get(k).split(",");
