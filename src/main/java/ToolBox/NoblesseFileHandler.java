@@ -151,7 +151,7 @@ public class NoblesseFileHandler{
                      Step1 = Integer.parseInt(S.substring(16,19).trim()); 
                      Detector1 = Integer.parseInt(S.substring(26,29).trim());
                     }
-                    if (S.length() > 35){
+                    if (S.length() > 36){
                         if (S.charAt(36) == 'M'){
                          Step2 = Integer.parseInt(S.substring(41,44).trim());
                          Detector2 = Integer.parseInt(S.substring(51,54).trim());

@@ -38,7 +38,9 @@ public class NoblesseFileHandlerTest{
         NoblesseFileHandler.NoblesseNCCFile(Lines("sample.ncc"), new ArrayList<String>());
         ArrayList<String> Second = Lines("sample.ncc");
         Second.removeIf(S -> S.endsWith(" retained"));
-        Second.replaceAll(S -> S.replace("Retain,TRUE", "Retain,FALSE").replace("#2 = Cup   Z", "#2 = Cup   M"));
+        // The #2 text is padded to exactly 36 chars, one short of a second pair at char 36.
+        Second.replaceAll(S -> S.replace("Retain,TRUE", "Retain,FALSE").replace("#2 = Cup   Z", "#2 = Cup   M")
+            .replace("St:  1  Det:   0\"", "St:  1  Det:   0       \""));
         NoblesseFileHandler.NoblesseNCCFile(Second, new ArrayList<String>());
         assertEquals(Arrays.asList("#1,101,2,2,0,Ar40", "#2,101,0,999,999,Ar36", "#3,101,2,2,0,Ar39"), NoblesseFileHandler.MassData);
         assertEquals(2, NoblesseFileHandler.ResultsData.size());
