@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 
 import javax.swing.JFileChooser;
@@ -211,7 +212,8 @@ public class Tools{
     /**
      * Fits once, keeps the points within 10 times the line's predicted uncertainty, then refits on
      * those points. Returns {slope, intercept, intercept err, slope err, count not kept, mean, SD,
-     * SEM of kept Y, Removed}. At least one point must be kept for the refit.
+     * SEM of kept Y, Removed}. At least one point must be kept for the refit. Only a point beyond
+     * the threshold is dropped, so all are kept when the uncertainty is zero or NaN (two points).
      */
     public static Double [] SigmaClip(Double [] X, Double [] Y){
         double sigma = 10;
@@ -235,7 +237,7 @@ public class Tools{
         Yerr = Math.sqrt(Math.pow((merr*X[i]),2)+Math.pow((cerr),2));
         sc = sigma*Yerr;
         diff = Math.sqrt(Math.pow((Y[i]-Ycalc),2));
-        if (diff < sc){
+        if (!(diff > sc)){
                 
                 j++;
             }
@@ -257,7 +259,7 @@ public class Tools{
         Yerr = Math.sqrt(Math.pow((merr*X[i]),2)+Math.pow((cerr),2));
         sc = sigma*Yerr;
         diff = Math.sqrt(Math.pow((Y[i]-Ycalc),2));
-        if (diff < sc){
+        if (!(diff > sc)){
                 Xsc[j] = X[i];
                 Ysc[j] = Y[i];
                 j++;
@@ -301,7 +303,7 @@ public class Tools{
         Yerr = Math.sqrt(Math.pow((merr*X[i]),2)+Math.pow((cerr),2));
         sc = sigma*Yerr;
         diff = Math.sqrt(Math.pow((Y[i]-Ycalc),2));
-        if (diff < sc){
+        if (!(diff > sc)){
                 
                 j++;
             }
@@ -321,7 +323,7 @@ public class Tools{
         Yerr = Math.sqrt(Math.pow((merr*X[i]),2)+Math.pow((cerr),2));
         sc = sigma*Yerr;
         diff = Math.sqrt(Math.pow((Y[i]-Ycalc),2));
-        if (diff < sc){
+        if (!(diff > sc)){
                 Xsc[j] = X[i];
                 Ysc[j] = Y[i];
                 j++;
@@ -363,7 +365,8 @@ public class Tools{
     
     
     /**
-     * Reads the file twice, the first pass only to count lines so the array can be sized.
+     * Reads the file twice, the first pass only to count lines so the array can be sized. A file
+     * that can't be read throws UncheckedIOException.
      */
     public static String [] LineRead(File FileName){
        BufferedReader br = null;
@@ -374,8 +377,10 @@ public class Tools{
                 while ((line = br.readLine()) != null) {
                     i++;
                 }
+             br.close();
             } 
         catch (IOException ex) {
+            throw new UncheckedIOException(ex);
             }
       String [] OutputString = new String[i];
       i = 0;
@@ -386,8 +391,10 @@ public class Tools{
               OutputString[i]=line;
               i++;
                 }
+          br.close();
             } 
         catch (IOException ex) {
+            throw new UncheckedIOException(ex);
             }
         return OutputString;
     }

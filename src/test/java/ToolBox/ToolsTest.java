@@ -3,9 +3,11 @@ package ToolBox;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 
 import java.awt.Window;
 import java.io.File;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -60,6 +62,16 @@ public class ToolsTest{
         assertFalse(Arrays.stream(Kept).anyMatch(S -> S.endsWith(",10.0")));
     }
 
+    // A zero threshold (points exactly on a line) or a NaN one (two points) keeps every point.
+    @Test
+    public void sigmaClipKeepsAllPointsWithoutSpread(){
+        Double [] Fit = Tools.SigmaClip(new Double [] {0.0, 1.0, 2.0, 3.0}, new Double [] {1.0, 3.0, 5.0, 7.0});
+        assertEquals(2.0, Fit[0], 1e-12);
+        assertEquals(0.0, Fit[4], 0);
+        assertEquals(2, Tools.ReturnSigmaClip(new Double [] {1.0, 2.0}, new Double [] {1.0, 5.0}).length);
+        assertEquals(4.0, Tools.SigmaClip(new Double [] {1.0, 2.0}, new Double [] {1.0, 5.0})[0], 1e-12);
+    }
+
     @Test
     public void fileNameParts(){
         assertEquals("txt", Tools.GetSuffix("a.b.txt"));
@@ -73,7 +85,7 @@ public class ToolsTest{
         String [] Lines = Tools.LineRead(new File("examples/sample.ncc"));
         assertEquals(24, Lines.length);
         assertEquals("NCC version,1", Lines[0]);
-        assertEquals(0, Tools.LineRead(new File("examples/missing.ncc")).length);
+        assertThrows(UncheckedIOException.class, () -> Tools.LineRead(new File("examples/missing.ncc")));
     }
 
     // Answers the next file chooser that is shown: approves Chosen, or cancels when it is null.
