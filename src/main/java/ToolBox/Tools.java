@@ -213,7 +213,8 @@ public class Tools{
      * Fits once, keeps the points within 10 times the line's predicted uncertainty, then refits on
      * those points. Returns {slope, intercept, intercept err, slope err, count not kept, mean, SD,
      * SEM of kept Y, Removed}. At least one point must be kept for the refit. Only a point beyond
-     * the threshold is dropped, so all are kept when the uncertainty is zero or NaN (two points).
+     * the threshold is dropped, so a point on it is kept, and all are kept when the uncertainty is
+     * NaN (two points).
      */
     public static Double [] SigmaClip(Double [] X, Double [] Y){
         double sigma = 10;
