@@ -39,15 +39,15 @@ public class NoblesseFileHandler{
              String VersionInfo = nccFile.get(line);
              line++;
              
-             String [] NumCycles = nccFile.get(line).split(",");
+             String [] NumIsotopes = nccFile.get(line).split(",");
              // The isotope count also sizes ResultsArray and sets how many name lines follow.
-             int answers = Integer.parseInt(NumCycles[1]); //IsotopeNum
-             String [] ResultsArray = new String[answers];
+             int numIsotopes = Integer.parseInt(NumIsotopes[1]);
+             String [] ResultsArray = new String[numIsotopes];
              line++;
  
              int i = 0;
              ArrayList<String> IsotopeNames = new ArrayList<>();
-             while (i < answers){
+             while (i < numIsotopes){
                  IsotopeNames.add(nccFile.get(line));
                  line++;
                  i++;
@@ -105,7 +105,7 @@ public class NoblesseFileHandler{
              // only this line is skipped.
              if (Retain.contains("TRUE")){
               i = 0;
-              while (i < answers){
+              while (i < numIsotopes){
                  arrayRetain.add(nccFile.get(line));
                  line++;
                  i++;
@@ -193,7 +193,7 @@ public class NoblesseFileHandler{
              // After quotes are stripped, chars 1-2 of the i-th variable line give the variable
              // number that receives the i-th isotope name. Example: "#2,103,5,999,999" becomes
              // "#2,103,5,999,999,Name".
-             for (i=0; i < answers; i++){
+             for (i=0; i < numIsotopes; i++){
                  String S1 = arrayVariables.get(i).substring(1,arrayVariables.get(i).length()-1);
                  int V = Integer.parseInt(S1.substring(1,3).trim());
                  String S2 = IsotopeNames.get(i);
@@ -227,9 +227,9 @@ public class NoblesseFileHandler{
                for (i=0; i < numCommands; i++){
                    CommandsData.add(arrayCommands.get(i));
                }
-               // MassData holds the first 'answers' slots in variable-number order, not isotope
+               // MassData holds the first numIsotopes slots in variable-number order, not isotope
                // order.
-               for (i=0; i < answers; i++){
+               for (i=0; i < numIsotopes; i++){
                    MassData.add(VariablesArray[i]);
                }
              
