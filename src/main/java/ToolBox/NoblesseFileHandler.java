@@ -326,9 +326,7 @@ public class NoblesseFileHandler{
                S1 = S1+Time+","+S[stepCol];
                NobRawData.add(S1);
                
-               String[] temp = array.get(i).split(",");
-               
-               int Step = Integer.parseInt(temp[stepCol]);
+               int Step = Integer.parseInt(S[stepCol]);
                Boolean exist = false;
                // StepList keeps each distinct step once, in first-seen order.
                for (int j = 0; j < StepList.size(); j++){
@@ -340,9 +338,6 @@ public class NoblesseFileHandler{
                    StepList.add(Step);
                } 
             }
-            
-            for (i=0; i < StepList.size(); i++){
-            }   
             
             for (i=0; i < StepList.size(); i++){
                 for (int j=0; j < Detectors; j++){
