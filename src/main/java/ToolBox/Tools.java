@@ -274,11 +274,11 @@ public class Tools{
         Double SEMSc = SdSc/Math.sqrt(Ysc.length);
         double b1 = BFsc[0];
         double b0 = BFsc[1];
-        double r2 = i-j;
+        double NotKept = i-j;
         double ERR_b0 = BFsc[2];
         double ERR_b1 = BFsc[3];
         
-        Double [] SCBestFit = { b1, b0, ERR_b0, ERR_b1, r2, MeanSc, SdSc, SEMSc, Removed };
+        Double [] SCBestFit = { b1, b0, ERR_b0, ERR_b1, NotKept, MeanSc, SdSc, SEMSc, Removed };
        
      return SCBestFit;
     }    
