@@ -236,8 +236,7 @@ public class NoblesseFileHandler{
              System.out.println("End of NoblesseRawDataFileStart");
 
              System.out.println("-----------------------"); 
-             int StartLine = 0;
-             return StartLine;
+             return 0;
 
       }
       

@@ -139,7 +139,6 @@ public class Tools{
     //Returns { slope, intercept, intercept error, slope error, r2 }
     public static Double [] getBestFitLinear(Double [] X, Double [] Y){
         
-        Double [] BestFit;
         int ArraySize = X.length;
         double X_tot = 0.0;
         double Y_tot = 0.0;
@@ -201,9 +200,7 @@ public class Tools{
         double delta = num*Xi2_tot-Math.pow(X_tot,2);
         double ERR_b0 = SE*Math.sqrt(Xi2_tot/delta);
         double ERR_b1 = SE*Math.sqrt(num/delta);
-        Double [] p = { b1, b0, ERR_b0, ERR_b1, r2 };
- 
-        BestFit = p;
+        Double [] BestFit = { b1, b0, ERR_b0, ERR_b1, r2 };
        
         return BestFit;
     }
