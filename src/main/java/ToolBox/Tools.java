@@ -350,7 +350,7 @@ public class Tools{
        File filename = null;
 
        JFileChooser fc = new JFileChooser();
-       javax.swing.filechooser.FileNameExtensionFilter filter = new javax.swing.filechooser.FileNameExtensionFilter(Description,Extension);         
+       FileNameExtensionFilter filter = new FileNameExtensionFilter(Description,Extension);         
        fc.setFileFilter(filter);
        int returnVal = fc.showOpenDialog(fc);
 
@@ -409,7 +409,7 @@ public class Tools{
         File filename = null;
 
         JFileChooser fc = new JFileChooser();
-        javax.swing.filechooser.FileNameExtensionFilter filter = new javax.swing.filechooser.FileNameExtensionFilter(Description,Extension);         
+        FileNameExtensionFilter filter = new FileNameExtensionFilter(Description,Extension);         
         fc.setFileFilter(filter);
         int returnVal = fc.showSaveDialog(fc);
 
