@@ -174,9 +174,9 @@ public class NoblesseFileHandler{
                 if (ID == 0){
                     String s = S.substring(0,1);
                     if (s.equalsIgnoreCase("#")){
-                     int Var2 = Integer.parseInt(S.substring(1,2));
-                     int Var3 = Integer.parseInt(S.substring(12,13));
-                     String S1 = (VariablesArray [Var3-1]);
+                     int ToVar = Integer.parseInt(S.substring(1,2));
+                     int FromVar = Integer.parseInt(S.substring(12,13));
+                     String S1 = (VariablesArray [FromVar-1]);
                      
                      if (S1.startsWith("#")){
                          // Drops the source's "#n," prefix so only its fields are copied.
@@ -184,8 +184,8 @@ public class NoblesseFileHandler{
                          S1 = S1.substring(A+1);
                      }
                      
-                     String Stemp = "#"+Var2+","+S1;
-                     VariablesArray [Var2-1] = Stemp;
+                     String Stemp = "#"+ToVar+","+S1;
+                     VariablesArray [ToVar-1] = Stemp;
                     }
                 }  
              }
